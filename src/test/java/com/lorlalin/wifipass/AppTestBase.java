@@ -55,7 +55,6 @@ abstract class AppTestBase {
 
     static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper();
     }
 
     static String string(int id) {

@@ -69,7 +69,6 @@ public class OptionsMenuTest extends AppTestBase {
             }
             idle(1000);
             assertNull(menu.getParent());
-            view.clearFocus();
         }
     }
 
