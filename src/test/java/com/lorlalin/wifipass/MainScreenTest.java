@@ -22,6 +22,7 @@ import com.lorlalin.wifipass.keygenerator.WifiWep64Key;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +186,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void tappingAKeyCopiesItAloneBlinksItAndSaysCopied() {
         start();
         done("hello");
@@ -194,7 +196,7 @@ public class MainScreenTest extends AppTestBase {
 
     private void tapAndCheck(int listId, int position, String key) {
         ListView list = activity.findViewById(listId);
-        View row = list.getAdapter().getView(position, null, list);
+        View row = list.getChildAt(position);
         list.performItemClick(row, position, position);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(key, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

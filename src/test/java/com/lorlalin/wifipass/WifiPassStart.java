@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,14 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Start of the app, not a test: mvn -q test -Dtest=WifiPassStart -Dpassphrase=...
  * Robolectric plays the host: it starts the manifest's launcher activity, types the passphrase,
- * presses Done and prints what the screen shows.
+ * presses Done and prints what a phone-sized screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class WifiPassStart {
 
     @Test
@@ -49,9 +50,9 @@ public class WifiPassStart {
 
     private static void print(Activity activity, int label, int list) {
         System.out.println(((TextView) activity.findViewById(label)).getText());
-        ListAdapter keys = ((ListView) activity.findViewById(list)).getAdapter();
-        for (int i = 0; i < keys.getCount(); i++) {
-            System.out.println(keys.getItem(i));
+        ListView rows = activity.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            System.out.println(((TextView) rows.getChildAt(i).findViewById(R.id.itemName)).getText());
         }
     }
 }

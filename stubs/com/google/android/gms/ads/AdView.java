@@ -33,4 +33,10 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         adListener.onAdLoaded();
     }
+
+    /** As wide as it is given, as tall as its ad size: a banner never takes the room of the screen. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), getSuggestedMinimumHeight());
+    }
 }
