@@ -74,15 +74,23 @@ public class MainScreenTest extends AppTestBase {
 
     private void assert64BitKeys(String passphrase) {
         String[] keys = new WifiWep64Key().convertWep64Key(passphrase);
-        ListAdapter rows = rows(R.id.wepListView64Bit);
+        assertEquals(8, keys.length);
+        for (String key : keys) {
+            assertTrue(key.matches("[0-9A-F]{10}"));
+        }
+        assertListedAndShared(R.id.wepListView64Bit, keys, WifiUtilsWepActivity.sbShare64);
+    }
+
+    /** The list's rows are "<n> KEY" and the share buffer "Key n: KEY" lines, in the keys' order. */
+    private void assertListedAndShared(int listId, String[] keys, StringBuilder shared) {
+        ListAdapter rows = rows(listId);
         StringBuilder share = new StringBuilder();
-        assertEquals(8, rows.getCount());
-        for (int i = 0; i < 8; i++) {
-            assertTrue(keys[i].matches("[0-9A-F]{10}"));
+        assertEquals(keys.length, rows.getCount());
+        for (int i = 0; i < keys.length; i++) {
             assertEquals("<" + (i + 1) + "> " + keys[i], rows.getItem(i));
             share.append("Key ").append(i + 1).append(": ").append(keys[i]).append("\n");
         }
-        assertEquals(share.toString(), WifiUtilsWepActivity.sbShare64.toString());
+        assertEquals(share.toString(), shared.toString());
     }
 
     @Test
@@ -90,15 +98,11 @@ public class MainScreenTest extends AppTestBase {
         start();
         done("hello");
         String[] suffixes = {"", "DFGM", "dfgm", "DfGm"};
-        ListAdapter rows = rows(R.id.wepListView128Bit);
-        StringBuilder share = new StringBuilder();
-        assertEquals(4, rows.getCount());
+        String[] keys = new String[4];
         for (int i = 0; i < 4; i++) {
-            String key = md5Hex(stretch("hello" + suffixes[i])).substring(0, 26).toUpperCase();
-            assertEquals("<" + (i + 1) + "> " + key, rows.getItem(i));
-            share.append("Key ").append(i + 1).append(": ").append(key).append("\n");
+            keys[i] = md5Hex(stretch("hello" + suffixes[i])).substring(0, 26).toUpperCase();
         }
-        assertEquals(share.toString(), WifiUtilsWepActivity.sbShare128.toString());
+        assertListedAndShared(R.id.wepListView128Bit, keys, WifiUtilsWepActivity.sbShare128);
     }
 
     static String stretch(String passphrase) {
