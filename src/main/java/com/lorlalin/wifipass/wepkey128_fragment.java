@@ -43,16 +43,16 @@ public class wepkey128_fragment extends Fragment {
 
 	private static final String TAG = "wepkey128_fragment";
 
-	public static CustomWEPKeyListAdapter listAdapter;
+	public CustomWEPKeyListAdapter listAdapter;
 	// holds the text lines for the wep128 keys shown in the list
 	public static ArrayList<String> wepKeysArrayList = new ArrayList<String>();
 
 	private WifiWep128Key wep128keyObj = new WifiWep128Key();
-	private static LinearLayout mainFragWep128Bit;
+	private LinearLayout mainFragWep128Bit;
 	private ListView wepkeysListView;
 	
-	static TextView mTextView;
-	static TextView textLine;
+	TextView mTextView;
+	TextView textLine;
 
 	// WEP keys generated
 	private String wep128key1;

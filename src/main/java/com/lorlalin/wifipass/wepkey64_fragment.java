@@ -43,15 +43,15 @@ public class wepkey64_fragment extends Fragment {
 
 	private static final String TAG = "wepkey64_fragment";
 	
-	public static CustomWEPKeyListAdapter listAdapter;
+	public CustomWEPKeyListAdapter listAdapter;
 	// holds the text lines for the wep 64 keys shown in the list
     public static ArrayList<String> wepKeysArrayList = new ArrayList<String>();
 	
     private WifiWep64Key wep64keyObj = new WifiWep64Key();	
-  	private static LinearLayout mainFragWep64Bit;
+  	private LinearLayout mainFragWep64Bit;
     
-  	static TextView mTextView;
-  	static TextView textLine;
+  	TextView mTextView;
+  	TextView textLine;
     
     // WEP keys array
     private String[] wep64keysarray;

@@ -26,9 +26,9 @@ public class FeedContextMenu extends LinearLayout {
      */
     private final int CONTEXT_MENU_WIDTH = dpToPx(getContext().getResources().getInteger(R.integer.contextMenuScreenWidth));
     /**
-     * Static, so it holds the context of the most recently constructed menu.
+     * The context this menu was constructed with.
      */
-    private static Context myContext;
+    private Context myContext;
 
     private static final int PLUS_ONE_REQUEST_CODE = 0;
 

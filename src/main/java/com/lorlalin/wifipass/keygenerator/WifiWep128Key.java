@@ -43,7 +43,7 @@ public class WifiWep128Key {
             int l = mask & (i / chrsz);
             char s = str.charAt(l) ;
             int uniCode = (int) s;
-            binary[i >> 5] |= (uniCode) << (i % 32);
+            binary[i >> 5] |= (uniCode & mask) << (i % 32);
         }
 
         return binary;
