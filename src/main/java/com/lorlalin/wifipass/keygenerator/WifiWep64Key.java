@@ -15,9 +15,7 @@ public class WifiWep64Key {
         String [] wep64Key= {"","","","","","","",""};
 
         for (int i = 0; i < value.length(); i++) {
-            char s = value.charAt(i) ;
-            int uniCode = (int) s;
-            prevSeed[i % 4] ^= uniCode & 0xff;
+            prevSeed[i % 4] ^= value.charAt(i) & 0xff;
         }
 
         int randNumber = prevSeed[0] | (prevSeed[1] << 8) | (prevSeed[2] << 16) | (prevSeed[3] << 24);
