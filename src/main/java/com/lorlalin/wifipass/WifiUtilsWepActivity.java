@@ -262,7 +262,7 @@ public class WifiUtilsWepActivity extends AppCompatActivity implements
 		txtheaderline4 = (TextView) findViewById(R.id.headerLine4);
 		txtheaderline5 = (TextView) findViewById(R.id.headerLine5);
 		checkFragmentShouldVisible();
-		txtPassPhrase.addTextChangedListener(edtImageEnableWatcher);
+		txtPassPhrase.addTextChangedListener(passPhraseWatcher);
 
 		txtPassPhrase.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -473,7 +473,7 @@ public class WifiUtilsWepActivity extends AppCompatActivity implements
 
 	}
 
-	TextWatcher edtImageEnableWatcher = new TextWatcher() {
+	TextWatcher passPhraseWatcher = new TextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {}
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		public void afterTextChanged(Editable s) {}

@@ -306,7 +306,7 @@ public class wepkey64_fragment extends Fragment {
 					copyText.startAnimation(AnimationUtils
 							.loadAnimation(_context, R.anim.blink_for_copy));
 
-			        TastyToast.makeText(_context.getApplicationContext(), getString(R.string.copied), 1, 1);
+			        TastyToast.makeText(_context.getApplicationContext(), getString(R.string.copied), TastyToast.LENGTH_LONG, 1);
 					
 					hideParentContextMenu();					
 				}
